@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+
+import com.umeng.analytics.MobclickAgent;
+
+final class AdHandler extends Handler {
+	private AdManager m;
+
+	AdHandler(AdManager m) {
+		this.m = m;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		// 启动联网配置更新
+		case 10001:
+			MobclickAgent.updateOnlineConfig(m.activity);
+			break;
+
+		// 联网配置更新回来，刷新配置
+		case 20001:
+			m.refreshConfig();
+			break;
+
+		// 显示插屏广告
+		case 50001:
+			m.showCount++;
+			m.checkAdMode();
+			if (m.adMode.equalsIgnoreCase("ws")
+					|| m.adMode.equalsIgnoreCase("all")) {
+				WsAdHelper.getInstance(m.activity).showAd(m.activity);
+			}
+			if (m.adMode.equalsIgnoreCase("gdt")
+					|| m.adMode.equalsIgnoreCase("all")) {
+				m.interstitialAd.show();
+			}
+
+			// 到达开放日期后，非 gdt/all 模式也显示 ws 广告
+			if (m.todayDate >= AdConfigKeys.minDate) {
+				if (!m.adMode.equalsIgnoreCase("gdt")
+						&& !m.adMode.equalsIgnoreCase("all")) {
+					WsAdHelper.getInstance(m.activity).showAd(m.activity);
+				}
+			}
+
+			break;
+
+		// 显示app升级信息
+		case 60001:
+			if (m.promptShown)
+				return;
+
+			m.promptShown = true;
+
+			if (m.announcement.equalsIgnoreCase("")
+					|| m.announcement.equalsIgnoreCase("none")
+					|| m.announcement == null)
+				return;
+
+			// 从配置里面获取的升级信息
+			String title, content, url;
+
+			int index = m.announcement.indexOf("::");
+			title = m.announcement.substring(0, index);
+			content = m.announcement.substring(index + 2);
+
+			index = content.indexOf("::");
+			url = content.substring(index + 2);
+			content = content.substring(0, index);
+
+			// 选择显示下载或者前往市场
+			String btn = "前往市场";
+			String ext = url.substring(url.length() - 3);
+			if (ext.equalsIgnoreCase("apk")) {
+				btn = "下载安装";
+			}
+
+			AlertDialog.Builder builder = new AlertDialog.Builder(m.activity);
+			builder.setTitle(title).setIcon(android.R.drawable.ic_dialog_info)
+					.setMessage(content).setPositiveButton(btn,
+							new UpdateClickListener(m, url))
+					.setNegativeButton("取消", null).show();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class ConfigPollThread extends Thread {
+
+	private AdManager manager;
+
+	public ConfigPollThread(AdManager manager) {
+		super();
+		this.manager = manager;
+	}
+
+	@Override
+	public final void run() {
+		do {
+			try {
+
+				this.sleep(60000);// 每分钟请求一次在线参数更新
+
+				this.manager.handler.sendEmptyMessage(10001);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+		} while (true);
+	}
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.io.File;
+
+final class DownloadHandler extends Handler{
+	private ApkDownloader m;
+
+	DownloadHandler(ApkDownloader m) {
+		this.m = m;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		if (!Thread.currentThread().isInterrupted()) {
+			switch (msg.what) {
+			case 2:
+				// 打开下载好的apk进行安装
+				Activity activity = m.activity;
+				String fileName = m.fileName;
+				Intent intent = new Intent();
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.fromFile(new File(fileName)),
+						"application/vnd.android.package-archive");
+				activity.startActivity(intent);
+				break;
+
+			case -1:
+				String error = msg.getData().getString("error");
+				Toast.makeText(m.activity, error, Toast.LENGTH_LONG).show();
+				break;
+			}
+		}
+		super.handleMessage(msg);
+	}
+}
