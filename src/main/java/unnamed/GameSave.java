@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.format.Time;
 
+import com.wiyun.engine.nodes.Director;
+
 public final class GameSave {
 
 	private static boolean enabled = false;
@@ -58,6 +60,13 @@ public final class GameSave {
 		}
 
 		return score;
+	}
+
+	/**
+	 * 提交最高分，记为该关的最高分
+	 */
+	public static void submitHighScore(int gameType, int score) {
+		updateMaxScore(Director.getInstance().getContext(), gameType, score);
 	}
 
 	public static void putFlag(Context context, String key, boolean value) {

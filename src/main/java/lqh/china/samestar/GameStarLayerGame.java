@@ -394,7 +394,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 * picture again.
 	 */
 	public void of_begin_load_do() {
-		gameData.gameState = 1;
+		gameData.state = 1;
 
 		of_init_sprites();
 
@@ -939,13 +939,13 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	}
 
 	/**
-	 * gameState 4 marks the failed game. Exit/save is allowed again so the dialog's menu choice
+	 * state 4 marks the failed game. Exit/save is allowed again so the dialog's menu choice
 	 * can leave.
 	 */
 	public void of_fail(float tu) {
 		ib_is_can_exit_and_save = true;
 
-		gameData.gameState = 4;
+		gameData.state = 4;
 
 		int ltargetScore = gameData.targetScore;
 
@@ -958,8 +958,8 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	}
 
 	/**
-	 * Won: the next level starts after 2s. Lost: the fail dialog opens after 2s. onLevelEnd fires
-	 * on every loss but only on even-numbered wins.
+	 * Won: the next level starts after 2s. Lost: the fail dialog opens after 2s. The interstitial
+	 * is asked for on every loss but only on even-numbered wins.
 	 */
 	public void of_finish_one_level() {
 		this.setTouchEnabled(true);
@@ -968,7 +968,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 			of_p_effect(11, 2);
 
 			if (gameData.level % 2 == 0)
-				gameData.audioManager.onLevelEnd();
+				gameData.audioManager.scheduleInterstitial();
 
 			this.scheduleOnce(new TargetSelector(this, "of_begin_next(float)", new Object[] { Float.valueOf(0f) }), 2F);
 
@@ -980,7 +980,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 			this.scheduleOnce(new TargetSelector(this, "of_fail(float)", new Object[] { Float.valueOf(0f) }), 2F);
 
-			gameData.audioManager.onLevelEnd();
+			gameData.audioManager.scheduleInterstitial();
 		}
 
 	}

@@ -322,6 +322,10 @@ public class GameStarLayerMain extends PubLayer implements INodeVirtualMethods {
 		of_open_game();
 	}
 
+	public void of_sumbmit_score(float dt) {
+		GameSave.submitHighScore(gameState.stage, gameState.highScore);
+	}
+
 	public void of_begin1(float dt) {
 		of_begin(1);
 	}
