@@ -53,10 +53,6 @@ public class Node extends BaseObject {
 		return new ArrayList<Node>(children);
 	}
 
-	public Node getParent() {
-		return parent;
-	}
-
 	public Node autoRelease(boolean release) {
 		return this;
 	}
