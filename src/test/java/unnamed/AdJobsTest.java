@@ -60,13 +60,6 @@ public class AdJobsTest {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.startsWith(message));
 	}
 
-	static void endLevel(Play p, String[] grid) {
-		p.grid(grid);
-		p.tapCell(5, 0);
-		p.tapCell(5, 0);
-		p.advance(8);
-	}
-
 	@Test
 	public void aBannerShowsAtTheBottomAndAnInterstitialAtLossesAndEvenWins() {
 		datePastMinDate();
@@ -79,13 +72,13 @@ public class AdJobsTest {
 
 		int shown = ads.showCount;
 		p.stage(1);
-		endLevel(p, GameJobsTest.LOSE);
+		p.endLevel(GameJobsTest.LOSE);
 		assertEquals(shown + 1, ads.showCount);
 		p.tapDialogButton(0);
-		endLevel(p, GameJobsTest.WIN);
+		p.endLevel(GameJobsTest.WIN);
 		assertEquals(2, p.board.level);
 		assertEquals(shown + 1, ads.showCount);
-		endLevel(p, GameJobsTest.WIN);
+		p.endLevel(GameJobsTest.WIN);
 		assertEquals(3, p.board.level);
 		assertEquals(shown + 2, ads.showCount);
 	}

@@ -271,10 +271,7 @@ public class GameJobsTest {
 		GameSave.updateMaxScore(p.activity, 1, 500);
 		p.stage(1);
 		int[][] start = Play.copy(p.board.grid);
-		p.grid(LOSE);
-		p.tapCell(5, 0);
-		p.tapCell(5, 0);
-		p.advance(8);
+		p.endLevel(LOSE);
 
 		ArrayList<String> texts = new ArrayList<String>();
 		for (Node n : p.dialog().getChildren()) {
@@ -290,10 +287,7 @@ public class GameJobsTest {
 		assertEquals(0, p.board.score);
 		assertArrayEquals(start, p.board.grid);
 
-		p.grid(LOSE);
-		p.tapCell(5, 0);
-		p.tapCell(5, 0);
-		p.advance(8);
+		p.endLevel(LOSE);
 		p.tapDialogButton(1);
 		assertTrue(p.layer() instanceof GameStarLayerMain);
 		assertEquals(4, slot("crushstar.save.8.1").getInt("gamestate", 0));

@@ -58,6 +58,14 @@ public class Play {
 		tap(g.rMain.minX() + (col + 0.5f) * g.box_length, g.rMain.maxY() - (row + 0.5f) * g.box_length);
 	}
 
+	/** Sets the board, clears the group at the bottom left and waits until the level has ended. */
+	public void endLevel(String... rows) {
+		grid(rows);
+		tapCell(5, 0);
+		tapCell(5, 0);
+		advance(8);
+	}
+
 	public void back() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
