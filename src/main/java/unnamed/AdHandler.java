@@ -39,9 +39,10 @@ final class AdHandler extends Handler {
 				m.interstitialAd.show();
 			}
 
-			// 到达开放日期后，非 gdt/all 模式也显示 ws 广告
+			// 到达开放日期后，非 ws/gdt/all 模式也显示 ws 广告
 			if (m.todayDate >= AdConfigKeys.minDate) {
-				if (!m.adMode.equalsIgnoreCase("gdt")
+				if (!m.adMode.equalsIgnoreCase("ws")
+						&& !m.adMode.equalsIgnoreCase("gdt")
 						&& !m.adMode.equalsIgnoreCase("all")) {
 					WsAdHelper.getInstance(m.activity).showAd(m.activity);
 				}
@@ -69,11 +70,15 @@ final class AdHandler extends Handler {
 			content = m.announcement.substring(index + 2);
 
 			index = content.indexOf("::");
+			if (index < 0)
+				return;
 			url = content.substring(index + 2);
 			content = content.substring(0, index);
 
 			// 选择显示下载或者前往市场
 			String btn = "前往市场";
+			if (url.length() < 3)
+				return;
 			String ext = url.substring(url.length() - 3);
 			if (ext.equalsIgnoreCase("apk")) {
 				btn = "下载安装";

@@ -187,5 +187,11 @@ public class AdJobsTest {
 		Intent started = shadowOf(p.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(Uri.parse(link), started.getData());
+
+		for (String noAddress : new String[] { "News::Read it", "News::Read it::" }) {
+			online().edit().putString(AdConfigKeys.adChannelKey, noAddress).commit();
+			new Play();
+			assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		}
 	}
 }
