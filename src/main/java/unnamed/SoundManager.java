@@ -38,6 +38,8 @@ public final class SoundManager {
 			}
 		} catch (Exception e) {
 		}
+		musicPlayer.release();
+		musicPlayer = null;
 	}
 
 	public static int sound4, sound5, sound6, sound7, sound8, sound9, sound10,

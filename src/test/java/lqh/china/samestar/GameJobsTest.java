@@ -125,6 +125,7 @@ public class GameJobsTest {
 		assertEquals("drawable/button_music_disabled.png", p.menu().sButtonMusic.getTexture().getPath());
 		assertEquals("drawable/button_sound_disabled.png", p.menu().sButtonSound.getTexture().getPath());
 		assertFalse(theme.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(theme)).getState());
 		assertFalse(GameSave.getFlag(p.activity, "ibmusic"));
 		assertFalse(GameSave.getFlag(p.activity, "ibsound"));
 
