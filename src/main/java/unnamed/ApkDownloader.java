@@ -43,10 +43,11 @@ public final class ApkDownloader {
 	private Handler handler = new DownloadHandler(this);
 	Activity activity;
 
-	// 总是发送下载完成消息 (2)，参数不使用
+	// 发送下载结果：2 下载完成，-1 下载出错
 	void notifyComplete(int result) {
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = result;
+		msg.getData().putString("error", "下载失败");
 		this.handler.sendMessage(msg);
 	}
 	

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.text.format.Time;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -58,7 +58,8 @@ final class DownloadThread extends Thread {
 
 			m.fileName = "/sdcard/" + m.fileName;
 
-			boolean exist = m.fileExists(m.fileName);
+			boolean exist = m.fileExists(m.fileName)
+					&& new File(m.fileName).length() == m.fileSize;
 			if (!exist) {
 				FileOutputStream fos = new FileOutputStream(m.fileName);
 				byte[] buf = new byte[1024];
@@ -69,6 +70,7 @@ final class DownloadThread extends Thread {
 					fos.write(buf, 0, len);
 					m.downloaded += len;
 				}
+				fos.close();
 
 				m.notifyComplete(2);
 
@@ -84,8 +86,11 @@ final class DownloadThread extends Thread {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// 下载出错时删除不完整的文件并通知出错
 			e.printStackTrace();
+			new File(m.fileName).delete();
+			m.notifyComplete(-1);
 		}
 
 	}

@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import lqh.china.samestar.GameJobsTest;
 import lqh.china.samestar.Play;
@@ -38,6 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The ads, the online parameters and the update prompt, played from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +136,7 @@ public class AdJobsTest {
 		server.start();
 		File file = new File("/sdcard/game.apk");
 		new File("/sdcard/").mkdirs();
-		file.delete();
+		Files.write(file.toPath(), Arrays.copyOf(apk, 5));
 		try {
 			online().edit().putString(AdConfigKeys.adChannelKey, "New version::Fixes::http://127.0.0.1:"
 					+ server.getAddress().getPort() + "/game.apk").commit();
@@ -164,6 +166,32 @@ public class AdJobsTest {
 		} finally {
 			server.stop(0);
 			file.delete();
+		}
+	}
+
+	@Test
+	public void aDownloadThatFailsShowsAnErrorAndOpensNoInstaller() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/game.apk", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("a new build".getBytes("UTF-8"));
+			exchange.close();
+		});
+		server.start();
+		try {
+			online().edit().putString(AdConfigKeys.adChannelKey, "New version::Fixes::http://127.0.0.1:"
+					+ server.getAddress().getPort() + "/game.apk").commit();
+			Play p = new Play();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+				Thread.sleep(25);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(p.activity).getNextStartedActivity());
+			assertFalse(new File("/sdcard/game.apk").exists());
+		} finally {
+			server.stop(0);
 		}
 	}
 
