@@ -104,7 +104,7 @@ public class PubLayer extends Layer {
 			break;
 		}
 		case 0: {
-			cellHeightDisplay = 19;
+			cellHeightDisplay = 22;
 			t2d_1 = Texture2D.make("drawable/number.png");
 			break;
 		}
