@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -60,6 +61,20 @@ public class AdJobsTest {
 
 	static boolean logged(String tag, String message) {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.startsWith(message));
+	}
+
+	/** Serves body at /game.apk, with no length when length is 0, and announces it as an update. */
+	static HttpServer announceApk(byte[] body, long length) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/game.apk", exchange -> {
+			exchange.sendResponseHeaders(200, length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		online().edit().putString(AdConfigKeys.adChannelKey, "New version::Fixes::http://127.0.0.1:"
+				+ server.getAddress().getPort() + "/game.apk").commit();
+		return server;
 	}
 
 	@Test
@@ -127,19 +142,11 @@ public class AdJobsTest {
 	@Test
 	public void anApkAnnouncementDownloadsItAndOpensTheInstallerOnce() throws Exception {
 		byte[] apk = "a new build".getBytes("UTF-8");
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/game.apk", exchange -> {
-			exchange.sendResponseHeaders(200, apk.length);
-			exchange.getResponseBody().write(apk);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = announceApk(apk, apk.length);
 		File file = new File("/sdcard/game.apk");
 		new File("/sdcard/").mkdirs();
 		Files.write(file.toPath(), Arrays.copyOf(apk, 5));
 		try {
-			online().edit().putString(AdConfigKeys.adChannelKey, "New version::Fixes::http://127.0.0.1:"
-					+ server.getAddress().getPort() + "/game.apk").commit();
 			Play p = new Play();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			ShadowAlertDialog shown = Shadow.extract(dialog);
@@ -171,16 +178,8 @@ public class AdJobsTest {
 
 	@Test
 	public void aDownloadThatFailsShowsAnErrorAndOpensNoInstaller() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/game.apk", exchange -> {
-			exchange.sendResponseHeaders(200, 0);
-			exchange.getResponseBody().write("a new build".getBytes("UTF-8"));
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = announceApk("a new build".getBytes("UTF-8"), 0);
 		try {
-			online().edit().putString(AdConfigKeys.adChannelKey, "New version::Fixes::http://127.0.0.1:"
-					+ server.getAddress().getPort() + "/game.apk").commit();
 			Play p = new Play();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
