@@ -29,8 +29,8 @@ public final class DialogHelper {
 		Sprite back = Sprite.make(Texture2D.make("pic_dialog/" + pics[0] + ".png"));
 		back.setContentSize(480 * s, 480 * s);
 		back.setAutoFit(true);
-		Dialog dialog = Dialog.make_3();
-		dialog.a(back).a(0, 0, 0, 0);
+		Dialog dialog = Dialog.make();
+		dialog.setBackground(back).setBackgroundPadding(0, 0, 0, 0);
 
 		for (int i = 0; i < 2; i++) {
 			Sprite sprite = Sprite.make(Texture2D.make("pic_dialog/" + pics[i + 1] + ".png"));
@@ -40,7 +40,7 @@ public final class DialogHelper {
 			button.setAnchor(0, 0);
 			button.setPosition((80 + 170 * i) * s, 168 * s);
 			button.setClickScale(1.1f);
-			dialog.a(button, null, new TargetSelector(layer, selector, new Object[] { 0f, tags[i], dialog }));
+			dialog.addButton(button, null, new TargetSelector(layer, selector, new Object[] { 0f, tags[i], dialog }));
 		}
 
 		int[] numbers = { score, highScore };
@@ -51,7 +51,7 @@ public final class DialogHelper {
 			dialog.addChild(label, 1);
 		}
 
-		dialog.a(DialogPopupTransition.make()).a(true);
+		dialog.setTransition(DialogPopupTransition.make()).show(true);
 		dialog.autoRelease();
 	}
 }

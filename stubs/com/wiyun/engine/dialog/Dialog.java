@@ -11,23 +11,23 @@ import com.wiyun.engine.utils.TargetSelector;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the 2D engine's dialog, built by chained a(...) calls: a background, padding,
- * buttons with their selectors, a transition; a(true) shows it over the running scene, centred
- * and as large as its background. Its buttons sit relative to its bottom-left corner.
+ * Stand-in for the 2D engine's dialog, built by chained calls: a background, padding, buttons
+ * with their selectors, a transition; show(true) shows it over the running scene, centred and as
+ * large as its background. Its buttons sit relative to its bottom-left corner.
  */
 public class Dialog extends Node {
 	private final ArrayList<Button> buttons = new ArrayList<Button>();
 	private final ArrayList<TargetSelector> selectors = new ArrayList<TargetSelector>();
-	private int[] padding;
+	private float[] padding;
 	private DialogPopupTransition transition;
 
-	public static Dialog make_3() {
+	public static Dialog make() {
 		Dialog d = new Dialog();
 		d.setAnchor(0, 0);
 		return d;
 	}
 
-	public Dialog a(Sprite background) {
+	public Dialog setBackground(Sprite background) {
 		background.setAnchor(0, 0);
 		background.setPosition(0, 0);
 		addChild(background, -1);
@@ -35,27 +35,27 @@ public class Dialog extends Node {
 		return this;
 	}
 
-	public Dialog a(int left, int top, int right, int bottom) {
-		padding = new int[] { left, top, right, bottom };
+	public Dialog setBackgroundPadding(float left, float top, float right, float bottom) {
+		padding = new float[] { left, top, right, bottom };
 		return this;
 	}
 
-	public Dialog a(Button button, Object label, TargetSelector selector) {
+	public Dialog addButton(Button button, Node label, TargetSelector selector) {
 		addChild(button);
 		buttons.add(button);
 		selectors.add(selector);
 		return this;
 	}
 
-	public Dialog a(DialogPopupTransition transition) {
+	public Dialog setTransition(DialogPopupTransition transition) {
 		this.transition = transition;
 		return this;
 	}
 
-	public Dialog a(boolean show) {
+	public Dialog show(boolean withAnimation) {
 		WYSize win = Director.getInstance().getWindowSize();
 		setPosition((win.width - getWidth()) / 2, (win.height - getHeight()) / 2);
-		setVisible(show);
+		setVisible(true);
 		Director.getInstance().getRunningScene().addChild(this, Integer.MAX_VALUE);
 		return this;
 	}

@@ -281,7 +281,7 @@ public class GameStarLayerMain extends PubLayer implements INodeVirtualMethods {
 			spriteRestart.setContentSize(150 * s, 50 * s);
 			spriteRestart.setAutoFit(true);
 			spriteRestart.autoRelease();
-			Dialog dialog = Dialog.make_3();
+			Dialog dialog = Dialog.make();
 			// The button built with ts1 passes 2, which OnDialog turns into pendingReset = true.
 			// The button built with ts2 passes 1, which gives false.
 			TargetSelector ts1 = new TargetSelector(this,
@@ -290,9 +290,9 @@ public class GameStarLayerMain extends PubLayer implements INodeVirtualMethods {
 					"OnDialog(float,int,Object)", new Object[] { 0f, 1, dialog });
 			Button buttonYes = Button.make(spriteYes, null, null, null);
 			Button buttonRestart = Button.make(spriteRestart, null, null, null);
-			dialog.a(back).a(0, 0, 0, 0).a(buttonYes, null, ts1)
-					.a(buttonRestart, null, ts2)
-					.a(DialogPopupTransition.make()).a(true);
+			dialog.setBackground(back).setBackgroundPadding(0, 0, 0, 0).addButton(buttonYes, null, ts1)
+					.addButton(buttonRestart, null, ts2)
+					.setTransition(DialogPopupTransition.make()).show(true);
 
 			dialog.autoRelease();
 			buttonYes.setAnchor(0, 0);
