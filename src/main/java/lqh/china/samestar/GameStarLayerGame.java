@@ -100,7 +100,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 		// between levels or on retry.
 		if (!gameData.hintShown) {
 			if (SoundManager.musicEnabled)
-				SoundManager.playMusic(gameData.activity, 2130968576);
+				SoundManager.playMusic(gameData.activity, R.raw.s_music_game);
 			if (SoundManager.isSoundEnabled()) {
 				SoundManager.playEffect(SoundManager.sound2);
 			}
@@ -1336,7 +1336,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 		} else {
 			SoundManager.musicEnabled = true;
 			GameSave.putFlag(gameData.activity, "ibmusic", true);
-			SoundManager.playMusic(gameData.activity, 2130968576);
+			SoundManager.playMusic(gameData.activity, R.raw.s_music_game);
 		}
 		of_set_button_pic_by_status();
 

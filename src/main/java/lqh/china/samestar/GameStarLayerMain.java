@@ -68,7 +68,7 @@ public class GameStarLayerMain extends PubLayer implements INodeVirtualMethods {
 		of_set_button_pic_by_status();
 		// 播放背景音乐
 		if (SoundManager.musicEnabled) {
-			SoundManager.playMusic(gameState.activity, 2130968577);
+			SoundManager.playMusic(gameState.activity, R.raw.s_music_theme);
 		}
 	}
 
