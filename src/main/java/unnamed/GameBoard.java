@@ -28,17 +28,17 @@ public final class GameBoard implements ResourceDecoder {
    public int targetScore = 1000;
    public int highScore = 0;
    public int score = 0;
-   public int comboCount = 0;
-   public int lastScore = 0;
-   public int starCount = 0;
-   public boolean animating = false;
-   public int combo = 0;
-   public boolean hintShown = false;
-   public boolean pendingSave = false;
-   public boolean pendingReset = false;
+   public int selectionScore = 0;
+   public int displayedScore = 0;
+   public int todayHighScore = 0;
+   public boolean todayHighScoreBeaten = false;
+   public int groupSelected = 0;
+   public boolean restartingLayer = false;
+   public boolean retrying = false;
+   public boolean continueSaved = false;
    public Activity activity;
-   public AdManager audioManager;
-   public int moves;
+   public AdManager adManager;
+   public int bonus;
    public Sprite[][] sprites;
    public java.util.ArrayList<int[]> selectedCells;
    public Texture2D[] starTextures;
@@ -53,9 +53,9 @@ public final class GameBoard implements ResourceDecoder {
       this.cols = 5;
       this.colorCount = 3;
       this.levelWon = false;
-      this.hintShown = false;
-      this.pendingSave = false;
-      this.pendingReset = false;
+      this.restartingLayer = false;
+      this.retrying = false;
+      this.continueSaved = false;
       this.activity = act;
       if (starTextures == null) {
          starTextures = new Texture2D[6];
@@ -113,9 +113,9 @@ public final class GameBoard implements ResourceDecoder {
    }
    
    /**
-    * Cells sit on a 10-unit pitch, so index 3 gives 35. Negative indices give 0.
+    * Points for the idx-th cell of a clear, 10 apart, so index 3 gives 35. Negative indices give 0.
     */
-   public static int cellCenter(int idx) {
+   public static int clearScore(int idx) {
       return idx < 0?0:idx * 10 + 5;
    }
 
@@ -250,7 +250,7 @@ public final class GameBoard implements ResourceDecoder {
          // This must follow the level assignment, because computeTargetScore reads level.
          this.targetScore = this.computeTargetScore();
          this.score = (int)ScoreCipher.getInstance().parseScore(prefs.getString("score_current", "0"));
-         this.lastScore = this.score;
+         this.displayedScore = this.score;
          if(this.score >= this.targetScore) {
             this.levelWon = true;
          } else {
@@ -258,8 +258,8 @@ public final class GameBoard implements ResourceDecoder {
          }
 
          this.highScore = GameSave.getMaxScore(this.activity, this.stage);
-         this.starCount = GameSave.getTodayMaxScore(this.activity, this.stage);
-         this.animating = false;
+         this.todayHighScore = GameSave.getTodayMaxScore(this.activity, this.stage);
+         this.todayHighScoreBeaten = false;
          this.grid = (int[][])Array.newInstance(Integer.TYPE, new int[]{this.rows, this.cols});
 
          for(int r = 0; r < this.rows; ++r) {
@@ -268,9 +268,9 @@ public final class GameBoard implements ResourceDecoder {
             }
          }
 
-         this.combo = 0;
+         this.groupSelected = 0;
          this.marks = null;
-         this.moves = 0;
+         this.bonus = 0;
          return true;
       }
    }

@@ -81,7 +81,7 @@ public class AdJobsTest {
 	public void aBannerShowsAtTheBottomAndAnInterstitialAtLossesAndEvenWins() {
 		datePastMinDate();
 		Play p = new Play();
-		AdManager ads = p.board.audioManager;
+		AdManager ads = p.board.adManager;
 		ViewGroup banner = banner(p);
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 		assertTrue(banner.getChildAt(0) instanceof AdView);
@@ -102,7 +102,7 @@ public class AdJobsTest {
 
 	@Test
 	public void theBannerAndTheInterstitialFollowTheDateAndTheAdMode() {
-		AdManager ads = new Play().board.audioManager;
+		AdManager ads = new Play().board.adManager;
 		assertNull(banner(new Play()));
 		ShadowLog.clear();
 		ads.scheduleInterstitial();
@@ -112,7 +112,7 @@ public class AdJobsTest {
 		assertTrue(banner(new Play()).getChildAt(0) instanceof AdView);
 
 		datePastMinDate();
-		ads = new Play().board.audioManager;
+		ads = new Play().board.adManager;
 		String[] modes = { "ws", "gdt", "all", "none" };
 		boolean[][] shows = { { true, false }, { false, true }, { true, true }, { true, false } };
 		for (int i = 0; i < modes.length; i++) {
@@ -128,7 +128,7 @@ public class AdJobsTest {
 	@Test
 	public void onlineParametersArriveAtStartAndAtEachPoll() {
 		online().edit().putString(AdConfigKeys.adTypeKey, "gdt").commit();
-		AdManager ads = new Play().board.audioManager;
+		AdManager ads = new Play().board.adManager;
 		assertEquals("gdt", ads.adMode);
 		assertEquals("", ads.announcement);
 
@@ -167,7 +167,7 @@ public class AdJobsTest {
 			assertEquals("application/vnd.android.package-archive", started.getType());
 			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
-			p.board.audioManager.handler.sendEmptyMessage(20001);
+			p.board.adManager.handler.sendEmptyMessage(20001);
 			ShadowLooper.idleMainLooper();
 			assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 		} finally {

@@ -98,7 +98,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 		// Music and the start sound play only on a fresh entry, not when the layer is rebuilt
 		// between levels or on retry.
-		if (!gameData.hintShown) {
+		if (!gameData.restartingLayer) {
 			if (SoundManager.musicEnabled)
 				SoundManager.playMusic(gameData.activity, R.raw.s_music_game);
 			if (SoundManager.isSoundEnabled()) {
@@ -106,10 +106,10 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 			}
 		}
 
-		if (gameData.hintShown) {
+		if (gameData.restartingLayer) {
 			of_begin_next(0);
 		} else {
-			if (gameData.pendingReset)
+			if (gameData.continueSaved)
 				of_begin_load_do();
 			else
 				of_begin();
@@ -253,7 +253,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	}
 
 	/**
-	 * Floating score label flies to the score display. Its value reaches lastScore only after
+	 * Floating score label flies to the score display. Its value reaches displayedScore only after
 	 * actime, through of_score_adding_one.
 	 */
 	private void of_p_score_adding(final int pi_score, WYPoint rPoint, float tu_delay) // 在屏幕上显示加分情况
@@ -283,7 +283,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	}
 
 	/**
-	 * Real score plus high-score and best-of-day (starCount) bookkeeping. The level counts as won
+	 * Real score plus high-score and best-of-day (todayHighScore) bookkeeping. The level counts as won
 	 * the first time score reaches targetScore.
 	 */
 	private void of_score_add(int add) {
@@ -291,9 +291,9 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 		if (gameData.score > gameData.highScore)
 			gameData.highScore = gameData.score;
 
-		if (gameData.score > gameData.starCount) {
-			gameData.starCount = gameData.score;
-			gameData.animating = true;
+		if (gameData.score > gameData.todayHighScore) {
+			gameData.todayHighScore = gameData.score;
+			gameData.todayHighScoreBeaten = true;
 		}
 
 		if (!gameData.levelWon) // is level won
@@ -367,13 +367,13 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 */
 	public void of_begin() {
 		gameData.highScore = GameSave.getMaxScore(gameData.activity, gameData.stage);
-		gameData.starCount = GameSave.getTodayMaxScore(gameData.activity, gameData.stage);
+		gameData.todayHighScore = GameSave.getTodayMaxScore(gameData.activity, gameData.stage);
 
-		gameData.animating = false;
+		gameData.todayHighScoreBeaten = false;
 		gameData.score = 0;
-		gameData.lastScore = 0;
-		gameData.comboCount = 0;
-		gameData.combo = 0;
+		gameData.displayedScore = 0;
+		gameData.selectionScore = 0;
+		gameData.groupSelected = 0;
 
 		gameData.level = 1;
 		gameData.targetScore = gameData.computeTargetScore();
@@ -383,7 +383,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 		of_begin_load_do();
 
 		GameSave.updateMaxScore(gameData.activity, gameData.stage, gameData.highScore);
-		GameSave.updateTodayMaxScore(gameData.activity, gameData.stage, gameData.starCount);
+		GameSave.updateTodayMaxScore(gameData.activity, gameData.stage, gameData.todayHighScore);
 
 		gameData.saveGame(1);
 		gameData.saveGame(0);
@@ -414,20 +414,20 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	}
 
 	/**
-	 * Two-phase entry. The first call sets hintShown and rebuilds the layer. The new layer's
-	 * constructor sees hintShown and calls this again, which takes the board-setup branch and
+	 * Two-phase entry. The first call sets restartingLayer and rebuilds the layer. The new layer's
+	 * constructor sees restartingLayer and calls this again, which takes the board-setup branch and
 	 * clears the flag.
 	 */
 	public void of_begin_next(float time) {
-		if (gameData.hintShown) // layer restarted, set up the board
+		if (gameData.restartingLayer) // layer restarted, set up the board
 		{
-			gameData.hintShown = false;
+			gameData.restartingLayer = false;
 
-			// pendingSave is set only by retry: reload the snapshot in slot 1, or generate a fresh
+			// retrying is set only by retry: reload the snapshot in slot 1, or generate a fresh
 			// board if that fails. Otherwise it is the next level, so the level number goes up.
-			if (gameData.pendingSave) {
+			if (gameData.retrying) {
 
-				gameData.pendingSave = false;
+				gameData.retrying = false;
 				if (!gameData.loadGame(1))
 					gameData.generateBoard();
 			} else {
@@ -436,7 +436,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 			}
 
 			gameData.targetScore = gameData.computeTargetScore();
-			gameData.combo = 0;
+			gameData.groupSelected = 0;
 			// Score carries over between levels, so the new target may already be reached when the
 			// level starts.
 			if (gameData.score >= gameData.targetScore)
@@ -449,13 +449,13 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 			
 			
 			GameSave.updateMaxScore(gameData.activity, gameData.stage, gameData.highScore);
-			GameSave.updateTodayMaxScore(gameData.activity, gameData.stage, gameData.starCount);
+			GameSave.updateTodayMaxScore(gameData.activity, gameData.stage, gameData.todayHighScore);
 
 			gameData.saveGame(1);
 			gameData.saveGame(0);
 		} else // restart the layer first
 		{
-			gameData.hintShown = true;
+			gameData.restartingLayer = true;
 
 			of_begin_next_restart_layer();
 
@@ -538,7 +538,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 	/**
 	 * Bonus countdown, rescheduled every 0.2s. Each call removes the first remaining star in
-	 * row-major order and cuts moves by 30%. Starting from 2000: 1400, 980, 686, 480, 336, 235,
+	 * row-major order and cuts the bonus by 30%. Starting from 2000: 1400, 980, 686, 480, 336, 235,
 	 * 164. When it drops below 200, every remaining star goes at once and the bonus is 0.
 	 */
 	public void of_do_clear_finish(float iui) // clear all sprites and inc
@@ -575,11 +575,11 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 			SoundManager.playEffect(SoundManager.sound9);
 
-			gameData.moves = (int) (gameData.moves * 0.7);
-			if (gameData.moves < 200) {
+			gameData.bonus = (int) (gameData.bonus * 0.7);
+			if (gameData.bonus < 200) {
 				this.numberScoreFinishing.setVisible(false);
 
-				gameData.moves = 0;
+				gameData.bonus = 0;
 
 				for (int i = 0; i < gameData.rows; i++) {
 					for (int j = 0; j < gameData.cols; j++) {
@@ -602,7 +602,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 				return;
 			} // finish 1 level
 
-			numberScoreFinishing.setText(String.format("%d", (int) gameData.moves)); // 剩余奖励分
+			numberScoreFinishing.setText(String.format("%d", (int) gameData.bonus)); // 剩余奖励分
 			numberScoreFinishing.setPosition(rFinishScoreText.midX(), rFinishScoreText.midY());
 			numberScoreFinishing.setScale(numberScoreFinishingScaleInit);
 			numberScoreFinishing.setVisible(true);
@@ -613,11 +613,11 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 		} else // go to finish stage
 		{
 
-			// The real score updates now. The on-screen score (lastScore) catches up only when
+			// The real score updates now. The on-screen score (displayedScore) catches up only when
 			// of_score_adding_one fires after actime.
-			of_score_add(gameData.moves);
+			of_score_add(gameData.bonus);
 
-			numberScoreFinishing.setText(String.format("%d", (int) gameData.moves)); // 剩余奖励分
+			numberScoreFinishing.setText(String.format("%d", (int) gameData.bonus)); // 剩余奖励分
 			numberScoreFinishing.setPosition(rFinishScoreText.midX(), rFinishScoreText.midY());
 			numberScoreFinishing.setVisible(true);
 
@@ -634,7 +634,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 			numberScoreFinishing.runAction(actionSequence);
 
 			this.scheduleOnce(
-					new TargetSelector(this, "of_score_adding_one( float , int )", new Object[] { actime, gameData.moves }),
+					new TargetSelector(this, "of_score_adding_one( float , int )", new Object[] { actime, gameData.bonus }),
 					actime + actime_delay);
 
 			// Called immediately, without waiting for the fly-to-score animation.
@@ -670,7 +670,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 		this.addChild(of_get_particle_explorsion(pi_explore_id, rPointTmp), 3);
 
 		// Points depend on the position of the cell in the clearing order, not on the cell itself.
-		int passScore = GameBoard.cellCenter(ii_same_path_clearing);
+		int passScore = GameBoard.clearScore(ii_same_path_clearing);
 		
 		of_p_score_adding(passScore, rPointTmp, 0f);
 		
@@ -681,9 +681,9 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 		if (gameData.score > gameData.highScore)
 			gameData.highScore = gameData.score;
 
-		if (gameData.score > gameData.starCount) {
-			gameData.starCount = gameData.score;
-			gameData.animating = true;
+		if (gameData.score > gameData.todayHighScore) {
+			gameData.todayHighScore = gameData.score;
+			gameData.todayHighScoreBeaten = true;
 		}
 
 		if (!gameData.levelWon) // is level won
@@ -899,7 +899,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 		this.setTouchEnabled(true);
 
-		gameData.combo = 0;
+		gameData.groupSelected = 0;
 		of_reset_sprites();
 
 		of_reset_number_text();
@@ -909,7 +909,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 		if (gameData.isDeadlocked()) // 死锁
 		{
 
-			gameData.moves = 2000; // cannot play, start the bonus
+			gameData.bonus = 2000; // cannot play, start the bonus
 			of_p_finish_shake();
 
 			this.scheduleOnce(
@@ -926,7 +926,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	public void of_exit(float tu) {
 		if (ib_is_can_exit_and_save) {
 			GameSave.updateMaxScore(gameData.activity, gameData.stage, gameData.highScore);
-			GameSave.updateTodayMaxScore(gameData.activity, gameData.stage, gameData.starCount);
+			GameSave.updateTodayMaxScore(gameData.activity, gameData.stage, gameData.todayHighScore);
 
 			gameData.saveGame(0);
 
@@ -953,7 +953,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 
 		GameSave.updateMaxScore(gameData.activity, gameData.stage, gameData.highScore);
-		GameSave.updateTodayMaxScore(gameData.activity, gameData.stage, gameData.starCount);
+		GameSave.updateTodayMaxScore(gameData.activity, gameData.stage, gameData.todayHighScore);
 
 	}
 
@@ -968,7 +968,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 			of_p_effect(11, 2);
 
 			if (gameData.level % 2 == 0)
-				gameData.audioManager.scheduleInterstitial();
+				gameData.adManager.scheduleInterstitial();
 
 			this.scheduleOnce(new TargetSelector(this, "of_begin_next(float)", new Object[] { Float.valueOf(0f) }), 2F);
 
@@ -980,7 +980,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 			this.scheduleOnce(new TargetSelector(this, "of_fail(float)", new Object[] { Float.valueOf(0f) }), 2F);
 
-			gameData.audioManager.scheduleInterstitial();
+			gameData.adManager.scheduleInterstitial();
 		}
 
 	}
@@ -1235,17 +1235,17 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	}
 
 	/**
-	 * The current-score label shows lastScore, the animated running total, which can lag behind
+	 * The current-score label shows displayedScore, the animated running total, which can lag behind
 	 * score.
 	 */
 	public void of_reset_number_text() {
 		this.numberMaxScore.setText(String.format("%d", (int) gameData.highScore)); // 最大分数
-		this.numberCurrentScore.setText(String.format("%d", (int) gameData.lastScore)); // 当前分数
+		this.numberCurrentScore.setText(String.format("%d", (int) gameData.displayedScore)); // 当前分数
 		this.numberLevel.setText(String.format("%d", (int) gameData.level)); // 关卡
 		this.numberTargerScore.setText(String.format("%d", (int) gameData.targetScore)); // 目标分数
-		this.numberScoreSelecting.setText(String.format("%d", (int) gameData.comboCount)); // 所选分数
+		this.numberScoreSelecting.setText(String.format("%d", (int) gameData.selectionScore)); // 所选分数
 
-		if (gameData.combo == 1)
+		if (gameData.groupSelected == 1)
 			this.numberScoreSelecting.setVisible(true);
 		else
 			this.numberScoreSelecting.setVisible(false);
@@ -1273,7 +1273,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 				}
 
 				else {
-					if (gameData.combo == 1 && gameData.isSelected(i, j))
+					if (gameData.groupSelected == 1 && gameData.isSelected(i, j))
 						gameData.sprites[i][j].setTexture(gameData.skinTextures[gameData.grid[i][j]]);
 					else
 						gameData.sprites[i][j].setTexture(gameData.starTextures[gameData.grid[i][j]]);
@@ -1297,7 +1297,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 */
 	public void of_score_adding_one(float tu, int insert_length) // add to the displayed score
 	{
-		this.gameData.lastScore += insert_length;
+		this.gameData.displayedScore += insert_length;
 		of_reset_number_text();
 	}
 
@@ -1370,10 +1370,10 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	public void onFailRetry(float tu, Object data) {
 
 		GameSave.updateMaxScore(gameData.activity, gameData.stage, gameData.highScore);
-		GameSave.updateTodayMaxScore(gameData.activity, gameData.stage, gameData.starCount);
+		GameSave.updateTodayMaxScore(gameData.activity, gameData.stage, gameData.todayHighScore);
 
-		gameData.hintShown = true;
-		gameData.pendingSave = true;
+		gameData.restartingLayer = true;
+		gameData.retrying = true;
 		of_begin_next_restart_layer();
 	}
 
@@ -1414,7 +1414,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 			// A second tap on the selected group clears it. A tap elsewhere drops the selection
 			// and tries to select a new group.
-			if (gameData.combo == 1) { // is selected
+			if (gameData.groupSelected == 1) { // is selected
 
 				if (gameData.isSelected(ii_touch_row, ii_touch_col)) // touched the selection again,
 																// do clear
@@ -1423,18 +1423,18 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 					return;
 				} else
-					gameData.combo = 0; // drop the selection
+					gameData.groupSelected = 0; // drop the selection
 			}
 
 			// Only groups of two or more can be selected. A lone star just resets the display.
 			if (gameData.selectGroup(ii_touch_row, ii_touch_col) > 1) // select
 																// the group
 			{
-				gameData.combo = 1;
+				gameData.groupSelected = 1;
 				of_reset_sprites();
 				of_p_same_updown(); // show series
 
-				gameData.comboCount = gameData.computeScore();
+				gameData.selectionScore = gameData.computeScore();
 
 				of_reset_number_text();
 			} else {
@@ -1458,7 +1458,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 				DialogHelper.showDialog(2, this, "OnFailDialog(float,int,Object)", gameData.score, gameData.highScore);
 
 				GameSave.updateMaxScore(gameData.activity, gameData.stage, gameData.highScore);
-				GameSave.updateTodayMaxScore(gameData.activity, gameData.stage, gameData.starCount);
+				GameSave.updateTodayMaxScore(gameData.activity, gameData.stage, gameData.todayHighScore);
 			}
 			return true;
 		}

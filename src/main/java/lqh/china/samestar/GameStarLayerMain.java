@@ -76,8 +76,8 @@ public class GameStarLayerMain extends PubLayer implements INodeVirtualMethods {
 	public void jOnEnterTransitionDidFinish() {
 		// The flag is cleared before the score submission is scheduled, so the submission runs
 		// once per return to this menu and not on every later entry.
-		if (true == gameState.animating) {
-			gameState.animating = false;
+		if (true == gameState.todayHighScoreBeaten) {
+			gameState.todayHighScoreBeaten = false;
 			scheduleOnce(new TargetSelector(this, "of_sumbmit_score(float)",
 					new Object[] { 0f }), 0.1f);
 		}
@@ -256,9 +256,9 @@ public class GameStarLayerMain extends PubLayer implements INodeVirtualMethods {
 			gameState.rows = 10;
 		}
 
-		// pendingReset is cleared before loadGame. When loadGame returns true, the player picks
+		// continueSaved is cleared before loadGame. When loadGame returns true, the player picks
 		// continue or restart in the dialog, and OnDialog sets the flag.
-		gameState.pendingReset = false;
+		gameState.continueSaved = false;
 		boolean continuable = gameState.loadGame(0);
 		if (continuable) {
 			WYSize winSize = Director.getInstance().getWindowSize();
@@ -282,7 +282,7 @@ public class GameStarLayerMain extends PubLayer implements INodeVirtualMethods {
 			spriteRestart.setAutoFit(true);
 			spriteRestart.autoRelease();
 			Dialog dialog = Dialog.make();
-			// The button built with ts1 passes 2, which OnDialog turns into pendingReset = true.
+			// The button built with ts1 passes 2, which OnDialog turns into continueSaved = true.
 			// The button built with ts2 passes 1, which gives false.
 			TargetSelector ts1 = new TargetSelector(this,
 					"OnDialog(float,int,Object)", new Object[] { 0f, 2, dialog });
@@ -315,9 +315,9 @@ public class GameStarLayerMain extends PubLayer implements INodeVirtualMethods {
 		}
 
 		if (button == 2) {
-			gameState.pendingReset = true;
+			gameState.continueSaved = true;
 		} else {
-			gameState.pendingReset = false;
+			gameState.continueSaved = false;
 		}
 		of_open_game();
 	}

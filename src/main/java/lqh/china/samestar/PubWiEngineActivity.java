@@ -29,7 +29,7 @@ public class PubWiEngineActivity extends Activity {
 		try {
 			SoundManager.init(this);
 			gameBoard = new GameBoard(this);
-			gameBoard.audioManager = new AdManager(this, 0);
+			gameBoard.adManager = new AdManager(this, 0);
 
 			Scene scene = Scene.make();
 			scene.addChild(new GameStarLayerMain(gameBoard), 0);

@@ -201,7 +201,7 @@ public class GameJobsTest {
 		p.grid(SELECT);
 
 		p.tapCell(5, 1);
-		assertEquals(1, p.board.combo);
+		assertEquals(1, p.board.groupSelected);
 		assertEquals(3, p.board.selectedCells.size());
 		for (int[] cell : new int[][] { { 4, 0 }, { 5, 0 }, { 5, 1 } }) {
 			assertSame(p.board.skinTextures[1], p.board.sprites[cell[0]][cell[1]].getTexture());
@@ -210,13 +210,13 @@ public class GameJobsTest {
 		assertTrue(g.numberScoreSelecting.isVisible());
 
 		p.tapCell(2, 2);
-		assertEquals(0, p.board.combo);
+		assertEquals(0, p.board.groupSelected);
 		assertSame(p.board.starTextures[1], p.board.sprites[5][1].getTexture());
 		assertFalse(g.numberScoreSelecting.isVisible());
 
 		p.tapCell(5, 1);
 		p.tapCell(0, 0);
-		assertEquals(0, p.board.combo);
+		assertEquals(0, p.board.groupSelected);
 		assertSame(p.board.starTextures[1], p.board.sprites[5][1].getTexture());
 	}
 
@@ -235,7 +235,7 @@ public class GameJobsTest {
 		p.advance(1.1f);
 		assertEquals(1320, p.board.score);
 		assertEquals(1320, p.board.highScore);
-		assertEquals(1320, p.board.starCount);
+		assertEquals(1320, p.board.todayHighScore);
 		assertTrue(p.board.levelWon);
 		assertTrue(g.sPassPicture.isVisible());
 		assertEquals(1, count(g, FireParticleSystem.class));
@@ -373,12 +373,12 @@ public class GameJobsTest {
 		p.tapCell(5, 1);
 		p.tapCell(5, 1);
 		p.advance(1.5f);
-		assertTrue(p.board.animating);
+		assertTrue(p.board.todayHighScoreBeaten);
 		p.back();
 		p.tapDialogButton(1);
 		p.advance(0.2f);
 
-		assertFalse(p.board.animating);
+		assertFalse(p.board.todayHighScoreBeaten);
 		assertEquals(45, GameSave.getMaxScore(p.activity, 1));
 		assertEquals(45, GameSave.getTodayMaxScore(p.activity, 1));
 		assertTrue(slot("crushstar_save_1").getString("maxscore.1", "").matches("[0-9a-f]{32}"));
