@@ -7,7 +7,7 @@ public final class AdConfigKeys {
 	public static String adTypeKey = "adtype_5008_baidu";
 
 	/** 升级提示信息的在线参数key */
-	public static String adChannelKey = "adc_address";
+	public static String announcementKey = "adc_address";
 
 	/**
 	 * 广告最早开放的日期

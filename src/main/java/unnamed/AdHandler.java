@@ -7,10 +7,10 @@ import android.os.Message;
 import com.umeng.analytics.MobclickAgent;
 
 final class AdHandler extends Handler {
-	private AdManager m;
+	private AdManager manager;
 
-	AdHandler(AdManager m) {
-		this.m = m;
+	AdHandler(AdManager manager) {
+		this.manager = manager;
 	}
 
 	@Override
@@ -18,33 +18,33 @@ final class AdHandler extends Handler {
 		switch (msg.what) {
 		// 启动联网配置更新
 		case 10001:
-			MobclickAgent.updateOnlineConfig(m.activity);
+			MobclickAgent.updateOnlineConfig(manager.activity);
 			break;
 
 		// 联网配置更新回来，刷新配置
 		case 20001:
-			m.refreshConfig();
+			manager.refreshConfig();
 			break;
 
 		// 显示插屏广告
 		case 50001:
-			m.showCount++;
-			m.checkAdMode();
-			if (m.adMode.equalsIgnoreCase("ws")
-					|| m.adMode.equalsIgnoreCase("all")) {
-				WsAdHelper.getInstance(m.activity).showAd(m.activity);
+			manager.showCount++;
+			manager.checkAdMode();
+			if (manager.adMode.equalsIgnoreCase("ws")
+					|| manager.adMode.equalsIgnoreCase("all")) {
+				WsAdHelper.getInstance(manager.activity).showAd(manager.activity);
 			}
-			if (m.adMode.equalsIgnoreCase("gdt")
-					|| m.adMode.equalsIgnoreCase("all")) {
-				m.interstitialAd.show();
+			if (manager.adMode.equalsIgnoreCase("gdt")
+					|| manager.adMode.equalsIgnoreCase("all")) {
+				manager.interstitialAd.show();
 			}
 
 			// 到达开放日期后，非 ws/gdt/all 模式也显示 ws 广告
-			if (m.todayDate >= AdConfigKeys.minDate) {
-				if (!m.adMode.equalsIgnoreCase("ws")
-						&& !m.adMode.equalsIgnoreCase("gdt")
-						&& !m.adMode.equalsIgnoreCase("all")) {
-					WsAdHelper.getInstance(m.activity).showAd(m.activity);
+			if (manager.todayDate >= AdConfigKeys.minDate) {
+				if (!manager.adMode.equalsIgnoreCase("ws")
+						&& !manager.adMode.equalsIgnoreCase("gdt")
+						&& !manager.adMode.equalsIgnoreCase("all")) {
+					WsAdHelper.getInstance(manager.activity).showAd(manager.activity);
 				}
 			}
 
@@ -52,22 +52,22 @@ final class AdHandler extends Handler {
 
 		// 显示app升级信息
 		case 60001:
-			if (m.promptShown)
+			if (manager.promptShown)
 				return;
 
-			m.promptShown = true;
+			manager.promptShown = true;
 
-			if (m.announcement.equalsIgnoreCase("")
-					|| m.announcement.equalsIgnoreCase("none")
-					|| m.announcement == null)
+			if (manager.announcement.equalsIgnoreCase("")
+					|| manager.announcement.equalsIgnoreCase("none")
+					|| manager.announcement == null)
 				return;
 
 			// 从配置里面获取的升级信息
 			String title, content, url;
 
-			int index = m.announcement.indexOf("::");
-			title = m.announcement.substring(0, index);
-			content = m.announcement.substring(index + 2);
+			int index = manager.announcement.indexOf("::");
+			title = manager.announcement.substring(0, index);
+			content = manager.announcement.substring(index + 2);
 
 			index = content.indexOf("::");
 			if (index < 0)
@@ -84,10 +84,10 @@ final class AdHandler extends Handler {
 				btn = "下载安装";
 			}
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(m.activity);
+			AlertDialog.Builder builder = new AlertDialog.Builder(manager.activity);
 			builder.setTitle(title).setIcon(android.R.drawable.ic_dialog_info)
 					.setMessage(content).setPositiveButton(btn,
-							new UpdateClickListener(m, url))
+							new UpdateClickListener(manager, url))
 					.setNegativeButton("取消", null).show();
 			break;
 

@@ -43,11 +43,11 @@ public final class AdManager {
 
 		// 读取友盟在线参数
 		this.announcement = MobclickAgent.getConfigParams(activity,
-				AdConfigKeys.adChannelKey);
+				AdConfigKeys.announcementKey);
 		this.adMode = MobclickAgent.getConfigParams(activity,
 				AdConfigKeys.adTypeKey);
 
-		android.util.Log.d("PubAdidConfig", "XXXX:" + AdConfigKeys.adChannelKey
+		android.util.Log.d("PubAdidConfig", "XXXX:" + AdConfigKeys.announcementKey
 				+ " = " + this.announcement);
 		android.util.Log.d("PubAdidConfig", "XXXX:" + AdConfigKeys.adTypeKey
 				+ " = " + this.adMode);

@@ -5,7 +5,6 @@ public final class ConfigPollThread extends Thread {
 	private AdManager manager;
 
 	public ConfigPollThread(AdManager manager) {
-		super();
 		this.manager = manager;
 	}
 
@@ -14,7 +13,7 @@ public final class ConfigPollThread extends Thread {
 		do {
 			try {
 
-				this.sleep(60000);// 每分钟请求一次在线参数更新
+				Thread.sleep(60000);// 每分钟请求一次在线参数更新
 
 				this.manager.handler.sendEmptyMessage(10001);
 			} catch (InterruptedException e) {

@@ -10,10 +10,10 @@ import android.widget.Toast;
 import java.io.File;
 
 final class DownloadHandler extends Handler{
-	private ApkDownloader m;
+	private ApkDownloader downloader;
 
-	DownloadHandler(ApkDownloader m) {
-		this.m = m;
+	DownloadHandler(ApkDownloader downloader) {
+		this.downloader = downloader;
 	}
 
 	@Override
@@ -22,8 +22,8 @@ final class DownloadHandler extends Handler{
 			switch (msg.what) {
 			case 2:
 				// 打开下载好的apk进行安装
-				Activity activity = m.activity;
-				String fileName = m.fileName;
+				Activity activity = downloader.activity;
+				String fileName = downloader.fileName;
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
@@ -34,7 +34,7 @@ final class DownloadHandler extends Handler{
 
 			case -1:
 				String error = msg.getData().getString("error");
-				Toast.makeText(m.activity, error, Toast.LENGTH_LONG).show();
+				Toast.makeText(downloader.activity, error, Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

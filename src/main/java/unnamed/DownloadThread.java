@@ -14,23 +14,22 @@ import org.apache.http.client.ClientProtocolException;
 
 final class DownloadThread extends Thread {
 
-	private ApkDownloader App;
+	private ApkDownloader downloader;
 
-	DownloadThread(ApkDownloader App) {
-		this.App = App;
+	DownloadThread(ApkDownloader downloader) {
+		this.downloader = downloader;
 	}
 
 	@Override
 	@SuppressLint({ "SdCardPath", "HandlerLeak" })
 	public final void run() {
-		ApkDownloader m = App;
 		try {
-			String url = m.url;
+			String url = downloader.url;
 			int end = url.lastIndexOf("/");
-			m.fileName = url.substring(end + 1);
+			downloader.fileName = url.substring(end + 1);
 
 			// 地址里没有apk文件名时，按当前时间生成一个
-			if (m.fileName.lastIndexOf(".apk") <= 0) {
+			if (downloader.fileName.lastIndexOf(".apk") <= 0) {
 				Time ti = new Time();
 				ti.setToNow();
 				int yearMonth = ti.year * 10000 + (ti.month + 1) * 100;
@@ -41,7 +40,7 @@ final class DownloadThread extends Thread {
 
 				String fn = "d" + totalDate + "_" + totalTime + ".apk";
 
-				m.fileName = fn;
+				downloader.fileName = fn;
 			}
 
 			URL downLoadUrl = new URL(url);
@@ -49,30 +48,30 @@ final class DownloadThread extends Thread {
 			connection.connect();
 
 			InputStream in = connection.getInputStream();
-			m.fileSize = connection.getContentLength();
+			downloader.fileSize = connection.getContentLength();
 
-			if (m.fileSize <= 0)
+			if (downloader.fileSize <= 0)
 				throw new RuntimeException("无法获知文件大小 ");
 			if (in == null)
 				throw new RuntimeException("stream is null");
 
-			m.fileName = "/sdcard/" + m.fileName;
+			downloader.fileName = "/sdcard/" + downloader.fileName;
 
-			boolean exist = m.fileExists(m.fileName)
-					&& new File(m.fileName).length() == m.fileSize;
+			boolean exist = ApkDownloader.fileExists(downloader.fileName)
+					&& new File(downloader.fileName).length() == downloader.fileSize;
 			if (!exist) {
-				FileOutputStream fos = new FileOutputStream(m.fileName);
+				FileOutputStream fos = new FileOutputStream(downloader.fileName);
 				byte[] buf = new byte[1024];
 				int len;
-				m.downloaded = 0;
+				downloader.downloaded = 0;
 
 				while ((len = in.read(buf)) != -1) {
 					fos.write(buf, 0, len);
-					m.downloaded += len;
+					downloader.downloaded += len;
 				}
 				fos.close();
 
-				m.notifyComplete(2);
+				downloader.notifyComplete(2);
 
 				try {
 					in.close();
@@ -81,7 +80,7 @@ final class DownloadThread extends Thread {
 				}
 
 			} else {
-				m.notifyComplete(2);
+				downloader.notifyComplete(2);
 			}
 
 		} catch (ClientProtocolException e) {
@@ -89,8 +88,8 @@ final class DownloadThread extends Thread {
 		} catch (Exception e) {
 			// 下载出错时删除不完整的文件并通知出错
 			e.printStackTrace();
-			new File(m.fileName).delete();
-			m.notifyComplete(-1);
+			new File(downloader.fileName).delete();
+			downloader.notifyComplete(-1);
 		}
 
 	}

@@ -3,14 +3,14 @@ package unnamed;
 import android.content.DialogInterface;
 
 final class FinishClickListener implements DialogInterface.OnClickListener {
-	private ErrorDialogTask t;
+	private ErrorDialogTask task;
 
-	FinishClickListener(ErrorDialogTask t) {
-		this.t = t;
+	FinishClickListener(ErrorDialogTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		t.activity.finish();
+		task.activity.finish();
 	}
 }

@@ -72,7 +72,7 @@ public class AdJobsTest {
 			exchange.close();
 		});
 		server.start();
-		online().edit().putString(AdConfigKeys.adChannelKey, "New version::Fixes::http://127.0.0.1:"
+		online().edit().putString(AdConfigKeys.announcementKey, "New version::Fixes::http://127.0.0.1:"
 				+ server.getAddress().getPort() + "/game.apk").commit();
 		return server;
 	}
@@ -132,7 +132,7 @@ public class AdJobsTest {
 		assertEquals("gdt", ads.adMode);
 		assertEquals("", ads.announcement);
 
-		online().edit().putString(AdConfigKeys.adTypeKey, "ws").putString(AdConfigKeys.adChannelKey, "none").commit();
+		online().edit().putString(AdConfigKeys.adTypeKey, "ws").putString(AdConfigKeys.announcementKey, "none").commit();
 		ads.handler.sendEmptyMessage(10001);
 		ShadowLooper.idleMainLooper();
 		assertEquals("ws", ads.adMode);
@@ -197,7 +197,7 @@ public class AdJobsTest {
 	@Test
 	public void aLinkAnnouncementOpensTheLinkAndCancelClosesIt() {
 		String link = "market://details?id=lqh.china.samestar";
-		online().edit().putString(AdConfigKeys.adChannelKey, "News::Read it::" + link).commit();
+		online().edit().putString(AdConfigKeys.announcementKey, "News::Read it::" + link).commit();
 		Play p = new Play();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -216,7 +216,7 @@ public class AdJobsTest {
 		assertEquals(Uri.parse(link), started.getData());
 
 		for (String noAddress : new String[] { "News::Read it", "News::Read it::" }) {
-			online().edit().putString(AdConfigKeys.adChannelKey, noAddress).commit();
+			online().edit().putString(AdConfigKeys.announcementKey, noAddress).commit();
 			new Play();
 			assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 		}
