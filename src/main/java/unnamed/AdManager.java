@@ -47,9 +47,9 @@ public final class AdManager {
 		this.adMode = MobclickAgent.getConfigParams(activity,
 				AdConfigKeys.adTypeKey);
 
-		android.util.Log.d("PubAdidConfig", "XXXX:" + AdConfigKeys.announcementKey
+		Log.d("PubAdidConfig", "XXXX:" + AdConfigKeys.announcementKey
 				+ " = " + this.announcement);
-		android.util.Log.d("PubAdidConfig", "XXXX:" + AdConfigKeys.adTypeKey
+		Log.d("PubAdidConfig", "XXXX:" + AdConfigKeys.adTypeKey
 				+ " = " + this.adMode);
 
 		// 指定的广告模式或到达开放日期后显示横幅广告

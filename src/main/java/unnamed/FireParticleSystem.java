@@ -22,7 +22,7 @@ public final class FireParticleSystem extends QuadParticleSystem {
       this.setLifeVariance(0.2F, 0.05F);
       this.setStartSizeVariance(10.0F, 2.0F);
       // At 150 / 0.2 = 750 per second, the pool fills within about 0.2 s.
-      this.setEmissionRate((float)this.getMaxParticleCount() / this.getLife());
+      this.setEmissionRate(this.getMaxParticleCount() / this.getLife());
 
       // Cases 0–3 differ only in start color and fade to alpha 0.84. Any other value gets lower
       // variance and an opaque end alpha.

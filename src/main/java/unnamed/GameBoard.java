@@ -7,7 +7,6 @@ import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.utils.ResourceDecoder;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -40,7 +39,7 @@ public final class GameBoard implements ResourceDecoder {
    public AdManager adManager;
    public int bonus;
    public Sprite[][] sprites;
-   public java.util.ArrayList<int[]> selectedCells;
+   public ArrayList<int[]> selectedCells;
    public Texture2D[] starTextures;
    public Texture2D[] skinTextures;
    
@@ -127,7 +126,7 @@ public final class GameBoard implements ResourceDecoder {
       int selectedCount = 0;
       int targetColorId = this.grid[r][c];
       if(targetColorId > 0) {
-         this.marks = (int[][])Array.newInstance(Integer.TYPE, new int[]{this.rows, this.cols});
+         this.marks = new int[this.rows][this.cols];
 
          int i;
          for(i = 0; i < this.rows; ++i) {
@@ -141,7 +140,7 @@ public final class GameBoard implements ResourceDecoder {
          }
 
          this.marks[r][c] = 1;
-         this.selectedCells = new java.util.ArrayList<>();
+         this.selectedCells = new ArrayList<>();
          this.floodSelect(r, c, targetColorId);
          selectedCount = 0;
 
@@ -163,14 +162,14 @@ public final class GameBoard implements ResourceDecoder {
     * selection left over from the previous board.
     */
    public final void generateBoard() {
-      this.grid = (int[][])Array.newInstance(Integer.TYPE, new int[]{this.rows, this.cols});
+      this.grid = new int[this.rows][this.cols];
 
       int i;
       for(i = 0; i < this.rows; ++i) {
          for(int j = 0; j < this.cols; ++j) {
             // Math.random() is below 1, so colors run 1..colorCount. With 3 colors, 0.99 * 3
             // truncates to 2, and +1 gives 3.
-            int colorId = (int)(Math.random() * (double)this.colorCount) + 1;
+            int colorId = (int)(Math.random() * this.colorCount) + 1;
             this.grid[i][j] = colorId;
          }
       }
@@ -200,7 +199,7 @@ public final class GameBoard implements ResourceDecoder {
       editor.putInt("gamestate", this.state);
       editor.putInt("gamelevel", this.level);
       // The score is stored as cipher hex and can only be read back through parseScore.
-      editor.putString("score_current", ScoreCipher.getInstance().formatScore((long)this.score));
+      editor.putString("score_current", ScoreCipher.getInstance().formatScore(this.score));
       for(int r = 0; r < this.rows; ++r) {
          for(int c = 0; c < this.cols; ++c) {
             editor.putInt("screen." + r + "," + c, this.grid[r][c]);
@@ -260,7 +259,7 @@ public final class GameBoard implements ResourceDecoder {
          this.highScore = GameSave.getMaxScore(this.activity, this.stage);
          this.todayHighScore = GameSave.getTodayMaxScore(this.activity, this.stage);
          this.todayHighScoreBeaten = false;
-         this.grid = (int[][])Array.newInstance(Integer.TYPE, new int[]{this.rows, this.cols});
+         this.grid = new int[this.rows][this.cols];
 
          for(int r = 0; r < this.rows; ++r) {
             for(int c = 0; c < this.cols; ++c) {
@@ -356,22 +355,21 @@ public final class GameBoard implements ResourceDecoder {
     */
    public final int computeTargetScore() {
       int target = 0;
-      int currentStage = this.stage;
       if(this.level <= 5) {
-         target = (int)((double)(this.level * 1000));
+         target = this.level * 1000;
       } else if(this.level > 5 && this.level <= 10) {
-         target = (int)((double)(this.level * 1500 - 2500));
+         target = this.level * 1500 - 2500;
       } else if(this.level > 10 && this.level <= 15) {
-         target = (int)((double)(this.level * 1600 - 3500));
+         target = this.level * 1600 - 3500;
       } else {
-         target = (int)((double)(this.level * 1800 - 6500));
+         target = this.level * 1800 - 6500;
       }
 
       // At most one multiplier applies. For stage 1, level 6: 6500 × 1.2 = 7800, plus 6 × 600
       // gives 11400.
-      target = this.stage == 1?(int)((double)target * 1.2D):target;
-      target = this.stage == 2?(int)((double)target * 1.1D):target;
-      target = this.stage == 3?(int)((double)target * 1.1D):target;
+      target = this.stage == 1?(int)(target * 1.2D):target;
+      target = this.stage == 2?(int)(target * 1.1D):target;
+      target = this.stage == 3?(int)(target * 1.1D):target;
       if(this.level >= 5 && this.stage == 1) {
          target += this.level * 600;
       }
@@ -421,25 +419,23 @@ public final class GameBoard implements ResourceDecoder {
    public final boolean isDeadlocked() {
       // Every right and down neighbour pair is checked: the interior first, then the bottom row
       // and the right column. Empty cells never match. An all-empty board counts as deadlocked.
-      boolean deadlocked = false;
-      
       for(int r = 0; r < this.rows - 1; ++r) {
          for(int c = 0; c < this.cols - 1; ++c) {
             if(this.grid[r][c] > 0 && (this.grid[r][c] == this.grid[r][c + 1] || this.grid[r][c] == this.grid[r + 1][c])) {
-               return deadlocked;
+               return false;
             }
          }
       }
 
       for(int c = 0; c < this.cols - 1; ++c) {
          if(this.grid[this.rows - 1][c] > 0 && this.grid[this.rows - 1][c] == this.grid[this.rows - 1][c + 1]) {
-            return deadlocked;
+            return false;
          }
       }
 
       for(int r = 0; r < this.rows - 1; ++r) {
          if(this.grid[r][this.cols - 1] > 0 && this.grid[r][this.cols - 1] == this.grid[r + 1][this.cols - 1]) {
-            return deadlocked;
+            return false;
          }
       }
 

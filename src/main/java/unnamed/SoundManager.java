@@ -54,7 +54,7 @@ public final class SoundManager {
 		float currentVol = 0.8f;
 
 		if (maxVolume > 0)
-			currentVol = (float) audioManager
+			currentVol = audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume;
 
 		soundPool.play(i, currentVol, currentVol, 0, 0, 1.0f);

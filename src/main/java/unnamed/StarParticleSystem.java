@@ -23,7 +23,7 @@ public final class StarParticleSystem extends QuadParticleSystem {
       this.setStartSizeVariance(20.0F, 6.0F);
       // Rate is particle count over life, so 50 / 6 ≈ 8.3 per second refills the pool as particles
       // expire.
-      this.setEmissionRate((float)this.getMaxParticleCount() / this.getLife());
+      this.setEmissionRate(this.getMaxParticleCount() / this.getLife());
       this.setStartColorVariance(0.5F, 0.5F, 0.5F, 1.0F, 0.5F, 0.5F, 0.5F, 0.5F);
       this.setEndColorVariance(0.0F, 0.0F, 0.0F, 0.5F, 0.0F, 0.0F, 0.0F, 0.0F);
       this.setTexture(Texture2D.make("drawable/particle_stars1.png"));

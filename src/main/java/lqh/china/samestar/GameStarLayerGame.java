@@ -3,7 +3,6 @@ package lqh.china.samestar;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.wiyun.engine.actions.Action;
 import com.wiyun.engine.actions.DelayTime;
 import com.wiyun.engine.actions.FadeOut;
 import com.wiyun.engine.actions.FiniteTimeAction;
@@ -189,41 +188,41 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 		float panelGameHeight = 480f / gameData.cols * gameData.rows;
 		float tyg_diff = (620f - panelGameHeight - 90f) * -1f;
 
-		rPanelGame = WYRect.make((float) 0, (float) ( tyg_diff * ls_ratio), (float) (480f * ls_ratio), (float) ((1000f - 200) * ls_ratio));
+		rPanelGame = WYRect.make(0, tyg_diff * ls_ratio, 480f * ls_ratio, (1000f - 200) * ls_ratio);
 		 
 
 		rtop = WYRect.make(0f, size.height - (64f * ls_ratio), size.width, 64f * ls_ratio);
 		rbelow = WYRect.make(0f, 0f, size.width, 99f * ls_ratio);
 
 		
-		rMain = WYRect.make((float) (0 * ls_ratio), (float) ((90) * ls_ratio), (float) (480 * ls_ratio), (float) ((panelGameHeight) * ls_ratio));
-		box_length = (float) rMain.size.width / (float) gameData.cols;
+		rMain = WYRect.make(0 * ls_ratio, 90 * ls_ratio, 480 * ls_ratio, panelGameHeight * ls_ratio);
+		box_length = rMain.size.width / gameData.cols;
 
 		// Score, high score and level labels are offset by tyg_diff, so they follow the board
 		// height.
-		rHighScoreText = WYRect.make((float) (170f) * ls_ratio, (float) ((710.0f + tyg_diff) * ls_ratio), (float) (110f * ls_ratio), (float) (32f * ls_ratio));
-		rScoreText = WYRect.make((float) (32f * ls_ratio), (float) ((710.0f + tyg_diff) * ls_ratio), (float) (110f * ls_ratio), (float) (32f * ls_ratio));
+		rHighScoreText = WYRect.make(170f * ls_ratio, (710.0f + tyg_diff) * ls_ratio, 110f * ls_ratio, 32f * ls_ratio);
+		rScoreText = WYRect.make(32f * ls_ratio, (710.0f + tyg_diff) * ls_ratio, 110f * ls_ratio, 32f * ls_ratio);
 
-		rLevelText = WYRect.make((float) (360f) * ls_ratio, (float) ((710.0f + tyg_diff) * ls_ratio), (float) (60f * ls_ratio), (float) (32f * ls_ratio));
+		rLevelText = WYRect.make(360f * ls_ratio, (710.0f + tyg_diff) * ls_ratio, 60f * ls_ratio, 32f * ls_ratio);
 
-		rButtonMusic = WYRect.make((float) (5f * ls_ratio), (float) ((size.height - 45f * ls_ratio)), (float) (40f * ls_ratio), (float) (40f * ls_ratio));
-		rButtonSound = WYRect.make((float) (50f * ls_ratio), (float) ((size.height - 45f * ls_ratio)), (float) (40f * ls_ratio), (float) (40f * ls_ratio));
+		rButtonMusic = WYRect.make(5f * ls_ratio, size.height - 45f * ls_ratio, 40f * ls_ratio, 40f * ls_ratio);
+		rButtonSound = WYRect.make(50f * ls_ratio, size.height - 45f * ls_ratio, 40f * ls_ratio, 40f * ls_ratio);
 
-		rButtonHome = WYRect.make((float) (size.width - 45f * ls_ratio), (float) ((size.height - 45f * ls_ratio)), (float) (40f * ls_ratio), (float) (40f * ls_ratio));
+		rButtonHome = WYRect.make(size.width - 45f * ls_ratio, size.height - 45f * ls_ratio, 40f * ls_ratio, 40f * ls_ratio);
 
-		rPassPicture = WYRect.make((float) (320f * ls_ratio), (float) ((730.0f + tyg_diff) * ls_ratio), (float) (160f * ls_ratio), (float) (60f * ls_ratio));
+		rPassPicture = WYRect.make(320f * ls_ratio, (730.0f + tyg_diff) * ls_ratio, 160f * ls_ratio, 60f * ls_ratio);
 
-		rTargetText = WYRect.make((float) (228f * ls_ratio), (float) ((size.height - 35*ls_ratio)), (float) (120f * ls_ratio), (float) (32f * ls_ratio));
+		rTargetText = WYRect.make(228f * ls_ratio, size.height - 35*ls_ratio, 120f * ls_ratio, 32f * ls_ratio);
 
-		rScoreSelecting = WYRect.make((float) (180f * ls_ratio), (float) ((632.0f + tyg_diff) * ls_ratio), (float) (120.0f * ls_ratio), (float) (50.0f * ls_ratio));
+		rScoreSelecting = WYRect.make(180f * ls_ratio, (632.0f + tyg_diff) * ls_ratio, 120.0f * ls_ratio, 50.0f * ls_ratio);
 
 		// Square of side window width, centred slightly above the board middle. Used by every
 		// centre effect.
-		rEffectCenterLabel = WYRect.make((float) (size.width * 0f),
-				(float) (rMain.midY() - size.width / 2 + box_length), (float) (1.0f * size.width), (float) (1.0f *  size.width));
+		rEffectCenterLabel = WYRect.make(size.width * 0f,
+				rMain.midY() - size.width / 2 + box_length, 1.0f * size.width, 1.0f *  size.width);
 		
-		 rFinishScoreText = WYRect.make((float) (size.width / 2 - box_length * 3),
-				(float) (rMain.midY()), (float) (box_length * 6), (float) (box_length * 2));
+		 rFinishScoreText = WYRect.make(size.width / 2 - box_length * 3,
+				rMain.midY(), box_length * 6, box_length * 2);
 
 	}
 
@@ -234,7 +233,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 			for (int j = 0; j < gameData.cols; j++) {
 				if (gameData.marks[i][j] == 2) { // 相同? 闪一闪
 
-					JumpBy so_jump = (JumpBy) com.wiyun.engine.actions.JumpBy.make(0.2f, 0f, 0f, ld_UpOffset, 1)
+					JumpBy so_jump = (JumpBy) JumpBy.make(0.2f, 0f, 0f, ld_UpOffset, 1)
 							.autoRelease();
 					gameData.sprites[i][j].runAction(so_jump);
 
@@ -259,13 +258,13 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	private void of_p_score_adding(final int pi_score, WYPoint rPoint, float tu_delay) // 在屏幕上显示加分情况
 	{
 		float width = box_length * 3;// 加分字长
-		WYRect rRect = WYRect.make((float) (rPoint.x - width / 2f), (float) (rPoint.y - box_length / 2), width, box_length);
+		WYRect rRect = WYRect.make(rPoint.x - width / 2f, rPoint.y - box_length / 2, width, box_length);
 
 		float actime = 1.5f;
 
 		float ld_zoom = 4;
 		AtlasLabel label = of_create_number_label(8, rRect, ld_zoom, 3);
-		label.setText(new StringBuilder(String.valueOf(pi_score)).toString());
+		label.setText(String.valueOf(pi_score));
 		float ff_org_x = label.getScaleX();
 
 		MoveTo moveTo = (MoveTo) MoveTo.make(actime, rPoint.x, rPoint.y, rScoreText.midX() + rScoreText.size.height / 2,
@@ -483,8 +482,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 		ScaleBy scaleBy = (ScaleBy) ScaleBy.make(0.1f, 1.2f).autoRelease();
 		IntervalAction icaReverse = (IntervalAction) scaleBy.reverse().autoRelease();
 		Sequence sequence = (Sequence) Sequence.make(scaleBy, icaReverse).autoRelease();
-		IntervalAction icaDown = sequence;
-		dyl_sprite.runAction(icaDown);
+		dyl_sprite.runAction(sequence);
 
 	}
 
@@ -524,13 +522,13 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 		float currentScaleX = numberScoreSelecting.getScaleY(); // 取得当前 Y轴
 																// 缩放比例
-		ScaleTo scaleTo1 = ScaleTo.make(0.5f, currentScaleX * zoom, currentScaleX * (float) 0.9);
+		ScaleTo scaleTo1 = ScaleTo.make(0.5f, currentScaleX * zoom, currentScaleX * 0.9f);
 		Sequence sequence1 = (Sequence) Sequence.make(scaleTo1, scaleTo1.reverse()).autoRelease();
 
 		// Endless pulse on the selection score label. It runs even while the label is hidden.
 		RepeatForever sequence2 = (RepeatForever) RepeatForever.make(sequence1).autoRelease();
 
-		numberScoreSelecting.runAction((Action) sequence2);
+		numberScoreSelecting.runAction(sequence2);
 
 		of_reset_number_text();
 
@@ -544,9 +542,6 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	public void of_do_clear_finish(float iui) // clear all sprites and inc
 												// target score
 	{
-		if (this == null)
-			return;
-
 		int pi_tmp_row = -1;
 		int pi_tmp_col = -1;
 		for (int i = 0; i < gameData.rows; i++) {
@@ -602,7 +597,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 				return;
 			} // finish 1 level
 
-			numberScoreFinishing.setText(String.format("%d", (int) gameData.bonus)); // 剩余奖励分
+			numberScoreFinishing.setText(String.format("%d", gameData.bonus)); // 剩余奖励分
 			numberScoreFinishing.setPosition(rFinishScoreText.midX(), rFinishScoreText.midY());
 			numberScoreFinishing.setScale(numberScoreFinishingScaleInit);
 			numberScoreFinishing.setVisible(true);
@@ -617,7 +612,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 			// of_score_adding_one fires after actime.
 			of_score_add(gameData.bonus);
 
-			numberScoreFinishing.setText(String.format("%d", (int) gameData.bonus)); // 剩余奖励分
+			numberScoreFinishing.setText(String.format("%d", gameData.bonus)); // 剩余奖励分
 			numberScoreFinishing.setPosition(rFinishScoreText.midX(), rFinishScoreText.midY());
 			numberScoreFinishing.setVisible(true);
 
@@ -629,7 +624,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 			numberScoreFinishing.runAction(moveTo);
 
 			ScaleTo scaleTo = ScaleTo.make(actime, this.numberScoreFinishingScaleInit * 2, 0.5f);
-			Hide tyg_hide = (Hide) com.wiyun.engine.actions.Hide.make().autoRelease();
+			Hide tyg_hide = (Hide) Hide.make().autoRelease();
 			Sequence actionSequence = (Sequence) Sequence.make(scaleTo, tyg_hide).autoRelease();
 			numberScoreFinishing.runAction(actionSequence);
 
@@ -649,9 +644,6 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 */
 	public void of_do_clear_step_1(float rr) // clear sprites
 	{
-		if (this == null)
-			return;
-
 		int pi_explore_id;
 		int pi_tmp_row = 0;
 		int pi_tmp_col = 0;
@@ -733,9 +725,6 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 */
 	public void of_do_clear_step_2(float rr) // clear points to new pos
 	{
-		if (this == null)
-			return;
-
 		MoveTo moveTo; // move them down
 
 		of_reset_number_text();
@@ -812,9 +801,6 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 */
 	public void of_do_clear_step_3(float riu) // move columns to close empty ones
 	{
-		if (this == null)
-			return;
-
 		MoveTo actionMoveTo;
 		int columns_empty;
 		boolean column_empty_flag;
@@ -868,7 +854,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 				if (gameData.grid[i][j] > 0) {
 					gameData.sprites[i][new_j].setVisible(true);
-					actionMoveTo = (MoveTo) com.wiyun.engine.actions.MoveTo.make(0.2f, rPointFall.x, rPointFall.y,
+					actionMoveTo = (MoveTo) MoveTo.make(0.2f, rPointFall.x, rPointFall.y,
 							rPointFrom.x, rPointFrom.y).autoRelease();
 					gameData.sprites[i][new_j].runAction(actionMoveTo);
 				} else {
@@ -894,9 +880,6 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 */
 	public void of_do_clear_step_4(float riu) // refresh sprites and check for deadlock
 	{
-		if (this == null)
-			return;
-
 		this.setTouchEnabled(true);
 
 		gameData.groupSelected = 0;
@@ -946,8 +929,6 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 		ib_is_can_exit_and_save = true;
 
 		gameData.state = 4;
-
-		int ltargetScore = gameData.targetScore;
 
 		DialogHelper.showDialog(1, this, "OnFailDialog(float,int,Object)", gameData.score,   gameData.highScore);
 
@@ -1006,7 +987,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 					gameData.sprites[i][j] = Sprite.make(gameData.starTextures[nodeType]);
 					gameData.sprites[i][j].setPosition(of_get_sprite_point_x(i, j), -10000);
-					gameData.sprites[i][j].setContentSize((float) (box_length - 2), (float) (box_length - 2));
+					gameData.sprites[i][j].setContentSize(box_length - 2, box_length - 2);
 					gameData.sprites[i][j].setAutoFit(true);
 
 					if (nodeType == 0)
@@ -1062,9 +1043,9 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 		sprite.setAutoFit(true);
 
-		Show actShow = (Show) com.wiyun.engine.actions.Show.make().autoRelease();
-		Hide actHideHide = (Hide) com.wiyun.engine.actions.Hide.make().autoRelease();
-		DelayTime actDelayTimeTmp = (DelayTime) com.wiyun.engine.actions.DelayTime.make(2.0f).autoRelease();
+		Show actShow = (Show) Show.make().autoRelease();
+		Hide actHideHide = (Hide) Hide.make().autoRelease();
+		DelayTime actDelayTimeTmp = (DelayTime) DelayTime.make(2.0f).autoRelease();
 
 		float ff_x = rEffectCenterLabel.midX();
 		float ff_y = rEffectCenterLabel.midY();
@@ -1078,7 +1059,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 			{
 				cfaFiniteTimeAction = (FiniteTimeAction) MoveTo.make(0.1f, ff_x, size.height + ff_moveOffset, ff_x,
 					ff_y).autoRelease();
-				IntervalAction action = (IntervalAction) Sequence.make(actShow, cfaFiniteTimeAction, actDelayTimeTmp,
+				IntervalAction action = Sequence.make(actShow, cfaFiniteTimeAction, actDelayTimeTmp,
 					actHideHide);
 				cfaFiniteTimeAction = action;
 
@@ -1090,7 +1071,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 				IntervalAction action;
 				cfaFiniteTimeAction = (FiniteTimeAction) MoveTo.make(0.1f, ff_x, -1 * ff_moveOffset, ff_x, ff_y)
 					.autoRelease();
-				action = (IntervalAction) Sequence.make(actShow, cfaFiniteTimeAction, actDelayTimeTmp, actHideHide);
+				action = Sequence.make(actShow, cfaFiniteTimeAction, actDelayTimeTmp, actHideHide);
 				cfaFiniteTimeAction = action;
 
 			}
@@ -1103,7 +1084,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 				IntervalAction decrease;
 				increase = (IntervalAction) ScaleTo.make(0.2f, 2.5f, 0.8f).autoRelease();
 				decrease = (IntervalAction) ScaleTo.make(0.2f, 0.8f, 1.5f).autoRelease();
-				action = (IntervalAction) Sequence.make(actShow, increase, decrease, (IntervalAction) decrease.reverse()
+				action = Sequence.make(actShow, increase, decrease, (IntervalAction) decrease.reverse()
 					.autoRelease(), (IntervalAction) ScaleTo.make(0.2f, 0.8f, 1.5f).autoRelease(),
 					(IntervalAction) ScaleTo.make(0.5f, 1.5f, 0.8f).autoRelease(),
 					(IntervalAction) FadeOut.make(1.0f).autoRelease(), actHideHide);
@@ -1122,7 +1103,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 		cfaFiniteTimeAction.autoRelease();
 
-		sprite.runAction((Action) (cfaFiniteTimeAction));
+		sprite.runAction(cfaFiniteTimeAction);
 
 	}
 
@@ -1137,8 +1118,8 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 			for (int j = 0; j < gameData.cols; j++) {
 				if (gameData.sprites[i][j].isVisible()) // 可见
 				{
-					actionJtSh = (IntervalAction) com.wiyun.engine.actions.Shake.make(1.5f, 2).autoRelease();
-					gameData.sprites[i][j].runAction((Action) (actionJtSh));
+					actionJtSh = (IntervalAction) Shake.make(1.5f, 2).autoRelease();
+					gameData.sprites[i][j].runAction(actionJtSh);
 
 				}
 
@@ -1166,14 +1147,14 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 		sPassPicture.setVisible(true);
 
 		IntervalAction scaleTo;
-		scaleTo = (IntervalAction) com.wiyun.engine.actions.ScaleTo.make(actime, 3F, 1F).autoRelease();
+		scaleTo = (IntervalAction) ScaleTo.make(actime, 3F, 1F).autoRelease();
 
-		MoveTo moveTo = (MoveTo) com.wiyun.engine.actions.MoveTo.make(actime, x, y, rPassPicture.midX(),
+		MoveTo moveTo = MoveTo.make(actime, x, y, rPassPicture.midX(),
 				rPassPicture.midY());
 
-		this.sPassPicture.runAction((Action) (moveTo));
+		this.sPassPicture.runAction(moveTo);
 
-		this.sPassPicture.runAction((Action) (scaleTo));
+		this.sPassPicture.runAction(scaleTo);
 		SoundManager.playEffect(SoundManager.sound12);
 
 	}
@@ -1207,9 +1188,9 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 					ff_moveOffset += box_length * 0.3f;
 					tu_inc_delay = tu_delay + 0.05f;
 				}
-				actMoveTo = (MoveTo) com.wiyun.engine.actions.MoveTo
+				actMoveTo = (MoveTo) MoveTo
 						.make(tu_inc_delay, ff_x, ff_moveOffset, ff_x, ff_y).autoRelease();
-				gameData.sprites[i][j].runAction((Action) (actMoveTo));
+				gameData.sprites[i][j].runAction(actMoveTo);
 
 			}
 
@@ -1239,11 +1220,11 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 * score.
 	 */
 	public void of_reset_number_text() {
-		this.numberMaxScore.setText(String.format("%d", (int) gameData.highScore)); // 最大分数
-		this.numberCurrentScore.setText(String.format("%d", (int) gameData.displayedScore)); // 当前分数
-		this.numberLevel.setText(String.format("%d", (int) gameData.level)); // 关卡
-		this.numberTargerScore.setText(String.format("%d", (int) gameData.targetScore)); // 目标分数
-		this.numberScoreSelecting.setText(String.format("%d", (int) gameData.selectionScore)); // 所选分数
+		this.numberMaxScore.setText(String.format("%d", gameData.highScore)); // 最大分数
+		this.numberCurrentScore.setText(String.format("%d", gameData.displayedScore)); // 当前分数
+		this.numberLevel.setText(String.format("%d", gameData.level)); // 关卡
+		this.numberTargerScore.setText(String.format("%d", gameData.targetScore)); // 目标分数
+		this.numberScoreSelecting.setText(String.format("%d", gameData.selectionScore)); // 所选分数
 
 		if (gameData.groupSelected == 1)
 			this.numberScoreSelecting.setVisible(true);
@@ -1453,8 +1434,6 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	public boolean wyKeyDown(KeyEvent keyEvent) {
 		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (ib_is_can_exit_and_save) {
-				int ltargetScore = gameData.targetScore;
-
 				DialogHelper.showDialog(2, this, "OnFailDialog(float,int,Object)", gameData.score, gameData.highScore);
 
 				GameSave.updateMaxScore(gameData.activity, gameData.stage, gameData.highScore);

@@ -94,7 +94,6 @@ public class GameStarLayerMain extends PubLayer implements INodeVirtualMethods {
 	public void of_init_face() {
 		WYSize winSize = Director.getInstance().getWindowSize();
 		float lWidth = winSize.width / 480;
-		float lHeight = winSize.height;
 		/* 面板上的 */
 		rButtonMusic = WYRect.make(358 * lWidth, winSize.height - 62 * lWidth,
 				53 * lWidth, 52 * lWidth);

@@ -85,7 +85,6 @@ public class PubLayer extends Layer {
 		CharMap charMap = of_get_number_map(number);
 		Texture2D t2d = Texture2D.make("drawable/number.png");
 
-		float cellWidth = DP(17);
 		float cellHeight = DP(16);
 
 		float cellHeightDisplay = cellHeight;
@@ -124,7 +123,6 @@ public class PubLayer extends Layer {
 		// The scale makes one glyph as tall as the rect. For example, a 38-high rect with
 		// NUMBER_BIG (76) gives 0.5.
 		float scale = r.size.height / cellHeightDisplay;
-		float maxWidth = r.size.width;
 
 		label.setScale(scale, scale);
 		label.setAnchor(0.5f, 0.5f);
