@@ -539,7 +539,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 * row-major order and cuts the bonus by 30%. Starting from 2000: 1400, 980, 686, 480, 336, 235,
 	 * 164. When it drops below 200, every remaining star goes at once and the bonus is 0.
 	 */
-	public void of_do_clear_finish(float iui) // clear all sprites and inc
+	public void of_do_clear_finish(float dt) // clear all sprites and inc
 												// target score
 	{
 		int pi_tmp_row = -1;
@@ -642,18 +642,18 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 * Clears one selected cell per call, re-scheduling itself every 0.058s until selectedCells is
 	 * exhausted.
 	 */
-	public void of_do_clear_step_1(float rr) // clear sprites
+	public void of_do_clear_step_1(float dt) // clear sprites
 	{
 		int pi_explore_id;
 		int pi_tmp_row = 0;
 		int pi_tmp_col = 0;
-		int[] lk;
+		int[] cell;
 
-		lk = gameData.selectedCells.get(ii_same_path_clearing);
-		if (lk == null)
+		cell = gameData.selectedCells.get(ii_same_path_clearing);
+		if (cell == null)
 			return;
-		pi_tmp_row = lk[0];
-		pi_tmp_col = lk[1];
+		pi_tmp_row = cell[0];
+		pi_tmp_col = cell[1];
 
 		pi_explore_id = gameData.grid[pi_tmp_row][pi_tmp_col];
 		WYPoint rPointTmp = gameData.sprites[pi_tmp_row][pi_tmp_col].getAbsolutePosition();
@@ -723,7 +723,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 * Gravity step. Sprites are animated here; the grid itself is only updated by dropTiles
 	 * afterwards, so every grid read in this loop still sees the pre-drop board.
 	 */
-	public void of_do_clear_step_2(float rr) // clear points to new pos
+	public void of_do_clear_step_2(float dt) // clear points to new pos
 	{
 		MoveTo moveTo; // move them down
 
@@ -799,7 +799,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 * number of empty columns to the right. With columns 7 and 8 empty, column 6 moves to 8 and
 	 * column 5 to 7.
 	 */
-	public void of_do_clear_step_3(float riu) // move columns to close empty ones
+	public void of_do_clear_step_3(float dt) // move columns to close empty ones
 	{
 		MoveTo actionMoveTo;
 		int columns_empty;
@@ -878,7 +878,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	 * End of the clear chain started by of_do_clear. It restores touch and snaps all sprites to
 	 * grid positions after the animations.
 	 */
-	public void of_do_clear_step_4(float riu) // refresh sprites and check for deadlock
+	public void of_do_clear_step_4(float dt) // refresh sprites and check for deadlock
 	{
 		this.setTouchEnabled(true);
 
@@ -1205,12 +1205,12 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 	}
 
-	public void of_play_next_stage_sound(float tr) // play next stage sound
+	public void of_play_next_stage_sound(float dt) // play next stage sound
 	{
 		SoundManager.playEffect(SoundManager.sound7);
 	}
 
-	public void of_play_screen_init_sound(float tr) // play screen init sound
+	public void of_play_screen_init_sound(float dt) // play screen init sound
 	{
 		SoundManager.playEffect(SoundManager.sound8);
 	}
@@ -1276,9 +1276,9 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 	/**
 	 * Scheduled callback. Adds a finished animation's points to the displayed score only.
 	 */
-	public void of_score_adding_one(float tu, int insert_length) // add to the displayed score
+	public void of_score_adding_one(float tu, int points) // add to the displayed score
 	{
-		this.gameData.displayedScore += insert_length;
+		this.gameData.displayedScore += points;
 		of_reset_number_text();
 	}
 
