@@ -617,7 +617,6 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 			numberScoreFinishing.setVisible(true);
 
 			float actime = 1.5f;
-			float actime_delay = 0;
 
 			MoveTo moveTo = (MoveTo) MoveTo.make(actime, rFinishScoreText.midX(), rFinishScoreText.midY(),
 					rScoreText.midX() + rScoreText.size.height / 2, rScoreText.midY()).autoRelease();
@@ -630,7 +629,7 @@ public class GameStarLayerGame extends PubLayer implements INodeVirtualMethods {
 
 			this.scheduleOnce(
 					new TargetSelector(this, "of_score_adding_one( float , int )", new Object[] { actime, gameData.bonus }),
-					actime + actime_delay);
+					actime);
 
 			// Called immediately, without waiting for the fly-to-score animation.
 			of_finish_one_level();

@@ -83,12 +83,9 @@ public class PubLayer extends Layer {
 		}
 
 		CharMap charMap = of_get_number_map(number);
-		Texture2D t2d = Texture2D.make("drawable/number.png");
 
-		float cellHeight = DP(16);
-
-		float cellHeightDisplay = cellHeight;
-		Texture2D t2d_1 = t2d;
+		float cellHeightDisplay = DP(16);
+		Texture2D t2d_1 = Texture2D.make("drawable/number.png");
 
 		switch (number) {
 		case NUMBER_LEADERBOARD_ID: {
